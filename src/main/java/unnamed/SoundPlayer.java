@@ -1,0 +1,67 @@
+package unnamed;
+
+import java.io.InputStream;
+
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+/**
+ * Wraps an MMAPI Player. start runs on its own thread, so play() returns at once.
+ */
+public final class SoundPlayer implements Runnable {
+  private Player player;
+  private Thread thread;
+
+  public SoundPlayer(String resource, byte leap, String type, byte volume) {
+    player = createPlayer(resource, "audio/" + type, leap);
+    VolumeControl vol = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+    // The volume is scaled to VolumeControl's 0 to 100 range: 6 gives 60.
+    if (vol != null) vol.setLevel(10 * volume);
+  }
+
+  public final void stop() {
+    try {
+      player.stop();
+      thread = null;
+    }
+    catch (MediaException ex) {
+      ex.printStackTrace();
+    }
+  }
+
+  /**
+   * Stops first, so calling play again restarts the track instead of overlapping it.
+   */
+  public final void play() {
+    stop();
+    thread = new Thread(this);
+    thread.start();
+  }
+
+  /**
+   * Returns null on any failure. leap is the MMAPI loop count, where -1 loops forever. Prefetching
+   * here shortens the later start.
+   */
+  private Player createPlayer(String res, String type, byte leap) {
+    InputStream in;
+    Player p = null;
+    try {
+      in = getClass().getResourceAsStream(res);
+      p = Manager.createPlayer(in, type);
+      p.setLoopCount(leap);
+      p.prefetch();
+    }
+    catch (Exception ex) {}
+    return p;
+  }
+
+  public final void run() {
+    if (player != null) try {
+     player.start();
+    }
+    catch (Exception ex) {}
+  }
+}

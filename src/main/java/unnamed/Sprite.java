@@ -1,0 +1,81 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * The mirrored sheet is built once here, so a flipped draw costs no extra work.
+ */
+public final class Sprite
+{
+  private Image sheet;
+  private Image mirroredSheet;
+  private int drawX;
+  private int drawY;
+  public int frameHeight;
+  public int frameWidth;
+  public int frameCount;
+  private int frame;
+  public int flipMode;
+
+  public boolean visible;
+
+  public Sprite(Image sheet, int frameWidth, int frameHeight)
+  {
+    visible = true;
+    flipMode = FLIP_NONE;
+    this.sheet = sheet;
+    mirroredSheet = Image.createImage(sheet, 0, 0, sheet.getWidth(), sheet.getHeight(), FLIP_HORIZONTAL);
+    this.frameWidth = frameWidth;
+    this.frameHeight = frameHeight;
+    // Counts columns times rows: a 96x64 sheet of 32x32 frames gives 6.
+    frameCount = sheet.getWidth() / frameWidth;
+    frameCount *= sheet.getHeight() / frameHeight;
+    visible = true;
+  }
+
+  public final void setFrame(int newFrame)
+  {
+    frame = newFrame % frameCount;
+  }
+
+  public final void setPosition(int x, int y)
+  {
+    drawX = x;
+    drawY = y;
+  }
+
+  public final void draw(Graphics g)
+  {
+    if (!visible) return;
+    int clipX, clipX2, clipY2, frameOffset, clipWidth, clipHeight;
+
+    if(frameCount == 1)
+    {
+      // 20 is TOP | LEFT (16 | 4).
+      g.drawImage(flipMode == FLIP_HORIZONTAL ? mirroredSheet : sheet, drawX, drawY, 20);
+      return ;
+    }
+    clipX = clipWidth = clipHeight = frameOffset = 0;
+    clipX2 = g.getClipX();
+    clipY2 = g.getClipY();
+    clipWidth = g.getClipWidth();
+    clipHeight = g.getClipHeight();
+
+    if (flipMode == FLIP_HORIZONTAL) {
+      // Mirroring reverses the column order, so frame f sits at column cols - 1 - f; with 4
+      // columns, frame 0 is at column 3.
+      frameOffset = clipX - (((sheet.getWidth() / frameWidth) - frame - 1) * frameWidth);
+    }
+    else {
+      frameOffset = clipX - (frame * frameWidth);
+    }
+    // Clips to one frame and restores the caller's clip afterwards.
+    g.setClip(drawX, drawY, frameWidth, frameHeight);
+    g.drawImage(flipMode == FLIP_HORIZONTAL ? mirroredSheet : sheet, frameOffset + drawX, drawY, 20);
+    g.setClip(clipX2, clipY2, clipWidth, clipHeight);
+  }
+
+  public static final int FLIP_NONE = 0;
+  public static final int FLIP_HORIZONTAL = 2;
+}

@@ -26,7 +26,7 @@ public abstract class KeyMap
     keyActions[51 + KEY_OFFSET] = 23;
     keyActions[52 + KEY_OFFSET] = 24;
     keyActions[53 + KEY_OFFSET] = 25;
-    keyActions[54 + KEY_OFFSET] = 25;
+    keyActions[54 + KEY_OFFSET] = 26;
     keyActions[55 + KEY_OFFSET] = 27;
     keyActions[56 + KEY_OFFSET] = 28;
     keyActions[57 + KEY_OFFSET] = 29;

@@ -528,7 +528,7 @@ public final class LevelScreen extends Screen {
         GameState.music = null;                         // Stop playing and remove the song
         GameState.music = GameState.loadMusic("staggymenu.mid", (byte)-1, "midi", (byte)6 );
         GameState.menu = new MainMenu();
-        GameState.canvas.setScreen( GameState.menu );
+        GameState.canvas.setScene( GameState.menu );
         GameState.music.play();
     }
 
@@ -870,7 +870,7 @@ public final class LevelScreen extends Screen {
                     // The shop takes over the canvas, while showingLevelTitle makes the title
                     // appear when play resumes.
                     GameState.shopScreen = new ShopScreen();
-                    GameState.canvas.setScreen( GameState.shopScreen );
+                    GameState.canvas.setScene( GameState.shopScreen );
 
                     startLevel();
                 }

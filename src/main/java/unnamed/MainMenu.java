@@ -80,8 +80,8 @@ public final class MainMenu extends Screen {
       case 4:
          GameState.splash = null;
          // Builds the credits screen on the paint after state becomes 4.
-         GameState.splash = new CreditsScreen();
-         GameState.canvas.setScreen(GameState.splash);
+         GameState.splash = new SplashScreen();
+         GameState.canvas.setScene(GameState.splash);
          break;
       }
 
@@ -122,7 +122,7 @@ public final class MainMenu extends Screen {
          }
          break;
       case 5:
-         GameState.canvas.popScreen(); // exit selected
+         GameState.canvas.quit(); // exit selected
          break;
       }
    }
@@ -220,7 +220,7 @@ public final class MainMenu extends Screen {
       GameState.music = GameState.loadMusic("staggygame.mid", (byte)-1, "midi", (byte) 6);
 
       GameState.clock = new LevelScreen();
-      GameState.canvas.setScreen(GameState.clock);
+      GameState.canvas.setScene(GameState.clock);
    }
 
    private void handleKey(byte input) {

@@ -15,7 +15,6 @@ final class Phone {
 
   static synchronized void start() throws Exception {
     if (GameState.canvas != null) return;
-    System.setProperty("java.awt.headless", "true");
     org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "game.StagKnight"});
     await(30000, new Check() { public boolean ok() { return GameState.canvas != null; } });
   }

@@ -32,6 +32,14 @@ public class GameTest {
     press(SELECT);
   }
 
+  /** Chooses a menu item and waits for the menu to slide out into its state. */
+  static MainMenu open(final int item) throws Exception {
+    choose(item);
+    final MainMenu menu = (MainMenu) screen();
+    await(3000, new Check() { public boolean ok() throws Exception { return (Byte) get(menu, "state") == item; } });
+    return menu;
+  }
+
   static LevelScreen play() throws Exception {
     choose(1);
     await(5000, new Check() { public boolean ok() throws Exception {
@@ -70,9 +78,7 @@ public class GameTest {
   }
 
   @Test public void t03InstructionsFlipPagesAndGoBack() throws Exception {
-    choose(2);
-    final MainMenu menu = (MainMenu) screen();
-    await(3000, new Check() { public boolean ok() throws Exception { return (Byte) get(menu, "state") == 2; } });
+    MainMenu menu = open(2);
     press(SOFT_LEFT);
     assertEquals(1, ((Byte) get(menu, "helpPage")).intValue());
     press(SOFT_LEFT);
@@ -82,9 +88,7 @@ public class GameTest {
   }
 
   @Test public void t04HighscoresGoBack() throws Exception {
-    choose(3);
-    final MainMenu menu = (MainMenu) screen();
-    await(3000, new Check() { public boolean ok() throws Exception { return (Byte) get(menu, "state") == 3; } });
+    MainMenu menu = open(3);
     press(SOFT_RIGHT);
     assertEquals(1, ((Byte) get(menu, "state")).intValue());
   }

@@ -138,10 +138,10 @@ public abstract class Enemy {
   private static int randomInt(int bound) {
     Random rnd = new Random();
     if ((bound & -bound)==bound) // i.e., bound is a power of 2
-      return (int)((bound * (long) rnd.nextInt()) >> 31);
+      return (int)((bound * (long) (rnd.nextInt() >>> 1)) >> 31);
     int bits, val;
     do {
-      bits = rnd.nextInt();
+      bits = rnd.nextInt() >>> 1;
       val = bits % bound;
     } while(bits - val + (bound-1) < 0);
     return val;

@@ -56,9 +56,7 @@ public final class Human
      */
     public static void addHealth(byte b)
     {
-        GameState.health += b;
-        if(GameState.health > 100)
-            GameState.health = 100;
+        GameState.health = (byte)Math.min(GameState.health + b, 100);
     }
 
     /**
@@ -66,9 +64,7 @@ public final class Human
      */
     public static void addEnergy(byte b)
     {
-        GameState.armour += b;
-        if(GameState.armour > 100)
-            GameState.armour = 100;
+        GameState.armour = (byte)Math.min(GameState.armour + b, 100);
     }
 
     public static void addScore(short s)
@@ -221,7 +217,7 @@ public final class Human
         if(!walking && !jumping && !falling && !attacking)
             frames[GameState.weapon - 1].setFrame(idleFrames[0]);
         if(jumping)
-            frames[GameState.weapon - 1].setFrame(idleFrames[0]);
+            frames[GameState.weapon - 1].setFrame(jumpFrames[0]);
         else
         if(falling)
             frames[GameState.weapon - 1].setFrame(jumpFrames[0]);

@@ -228,6 +228,7 @@ public final class LevelScreen extends Screen {
      */
     private void startBossLevel() {
         levelDuration = 500;
+        lastCheckTime = 0;                                  // The boss respawns at once, before timeUp
         levelComplete = false;
 
         // Boss object
@@ -508,12 +509,12 @@ public final class LevelScreen extends Screen {
      */
     private static int randomInt( int bits ) {
         if( (bits & -bits) == bits ) { // i.e., bits is a power of 2
-            return (int)((bits * (long)random.nextInt()) >> 31);
+            return (int)((bits * (long)(random.nextInt() >>> 1)) >> 31);
         }
 
         int        bitsVal, bitsValMod;
         do {
-            bitsVal = random.nextInt();
+            bitsVal = random.nextInt() >>> 1;
             bitsValMod = bitsVal % bits;
         }
         while (bitsVal - bitsValMod + (bits-1) < 0);
@@ -630,7 +631,7 @@ public final class LevelScreen extends Screen {
 
         // Whole seconds left. For example, 60000 ms with 12.5 s gone gives 60 - 12 = 48. The value
         // goes negative after time up and is clamped below.
-        byte      remaining = (byte)(levelDuration/1000 - (System.currentTimeMillis() - levelStartTime)/1000);
+        int       remaining = (int)(levelDuration/1000 - (System.currentTimeMillis() - levelStartTime)/1000);
 
         if( remaining < 0 ) {
             remaining = 0;
@@ -915,7 +916,7 @@ public final class LevelScreen extends Screen {
     }
 
     private void drawPopup( Graphics g ) {
-        if( popupVisible || popupX > cameraX && popupX < cameraX + GameState.screenWidth ) {
+        if( popupVisible && popupX > cameraX && popupX < cameraX + GameState.screenWidth ) {
             // Rises 5 px on every paint.
             popupY -= 5;
 

@@ -127,11 +127,11 @@ public final class ShopScreen extends Screen {
     else if (tab == 0) {
       if (action == KeyMap.KEY_UP) {
         weaponIndex--;
-        if (weaponIndex < 0) weaponIndex = 1;
+        if (weaponIndex < 0) weaponIndex = 3;
       }
       else if (action == KeyMap.KEY_DOWN) {
         weaponIndex++;
-        if (weaponIndex > 1) weaponIndex = 0;
+        if (weaponIndex > 3) weaponIndex = 0;
       }
       else if (action == KeyMap.KEY_FIRE) {
         // Each weapon can be bought only once; buying also equips it as weapon index + 1.

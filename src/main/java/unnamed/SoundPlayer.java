@@ -17,14 +17,14 @@ public final class SoundPlayer implements Runnable {
 
   public SoundPlayer(String resource, byte leap, String type, byte volume) {
     player = createPlayer(resource, "audio/" + type, leap);
-    VolumeControl vol = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+    VolumeControl vol = player == null ? null : (VolumeControl) ((Controllable) player).getControl("VolumeControl");
     // The volume is scaled to VolumeControl's 0 to 100 range: 6 gives 60.
     if (vol != null) vol.setLevel(10 * volume);
   }
 
   public final void stop() {
     try {
-      player.stop();
+      if (player != null) player.stop();
       thread = null;
     }
     catch (MediaException ex) {

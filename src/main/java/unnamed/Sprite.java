@@ -62,17 +62,19 @@ public final class Sprite
     clipWidth = g.getClipWidth();
     clipHeight = g.getClipHeight();
 
+    // Frame f sits in row f / cols at column f % cols.
+    int cols = sheet.getWidth() / frameWidth;
     if (flipMode == FLIP_HORIZONTAL) {
-      // Mirroring reverses the column order, so frame f sits at column cols - 1 - f; with 4
-      // columns, frame 0 is at column 3.
-      frameOffset = clipX - (((sheet.getWidth() / frameWidth) - frame - 1) * frameWidth);
+      // Mirroring reverses the column order, so column c sits at cols - 1 - c; with 4 columns,
+      // frame 0 is at column 3.
+      frameOffset = clipX - ((cols - frame % cols - 1) * frameWidth);
     }
     else {
-      frameOffset = clipX - (frame * frameWidth);
+      frameOffset = clipX - (frame % cols * frameWidth);
     }
     // Clips to one frame and restores the caller's clip afterwards.
     g.setClip(drawX, drawY, frameWidth, frameHeight);
-    g.drawImage(flipMode == FLIP_HORIZONTAL ? mirroredSheet : sheet, frameOffset + drawX, drawY, 20);
+    g.drawImage(flipMode == FLIP_HORIZONTAL ? mirroredSheet : sheet, frameOffset + drawX, drawY - frame / cols * frameHeight, 20);
     g.setClip(clipX2, clipY2, clipWidth, clipHeight);
   }
 

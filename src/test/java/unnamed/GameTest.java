@@ -209,7 +209,13 @@ public class GameTest {
     await(3000, new Check() { public boolean ok() throws Exception { return !(Boolean) get(level, "showingLevelTitle"); } });
     set(level, "level", (byte) 5);
     finishLevel(level);
-    await(10000, new Check() { public boolean ok() throws Exception { return (Boolean) get(level, "bossLevel"); } });
+    await(10000, new Check() { public boolean ok() throws Exception {
+      synchronized (GameState.canvas) {
+        // Level 5 ends just after a respawn.
+        if (!(Boolean) get(level, "bossLevel")) set(level, "lastCheckTime", System.currentTimeMillis());
+        return (Boolean) get(level, "bossLevel");
+      }
+    } });
     assertNull(get(level, "enemies"));
     final Monster boss = ((Monster[]) get(level, "dragons"))[0];
     assertEquals(3, boss.type);

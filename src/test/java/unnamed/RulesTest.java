@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
@@ -67,6 +68,16 @@ public class RulesTest {
     sprite.draw(screen.getGraphics());
     screen.getRGB(pixel, 0, 1, 5, 2, 1, 1);
     assertEquals(1, pixel[0] & 0xffffff);
+
+    Image grid = Image.createImage(20, 20);
+    Graphics g = grid.getGraphics();
+    g.setColor(3);
+    g.fillRect(10, 10, 10, 10);
+    Sprite rows = new Sprite(grid, 10, 10);
+    rows.setFrame(3);
+    rows.draw(screen.getGraphics());
+    screen.getRGB(pixel, 0, 1, 5, 2, 1, 1);
+    assertEquals(3, pixel[0] & 0xffffff);
   }
 
   @Test public void missileRunsDownItsRangeAndCurvesDownward() {
@@ -103,6 +114,10 @@ public class RulesTest {
     assertEquals(100, Human.getHealth());
     Human.addEnergy((byte) 90);
     Human.addEnergy((byte) 20);
+    assertEquals(100, Human.getEnergy());
+    Human.addHealth((byte) 100);
+    assertEquals(100, Human.getHealth());
+    Human.addEnergy((byte) 100);
     assertEquals(100, Human.getEnergy());
   }
 
@@ -169,6 +184,11 @@ public class RulesTest {
     enemy.setVisible(true);
     assertFalse(enemy.deathFinished);
     assertEquals(100, enemy.health);
+    for (int i = 0; i < 20; i++) {
+      enemy.x = 100;
+      enemy.react((byte) 3);
+      assertTrue(enemy.x == 104 || enemy.x == 105);
+    }
   }
 
   private static void act(ShopScreen shop, int key) {
@@ -194,6 +214,11 @@ public class RulesTest {
     act(shop, Phone.DOWN);
     act(shop, Phone.SELECT);
     assertEquals(500, GameState.gold);
+    act(shop, Phone.DOWN);
+    GameState.gold = 3000;
+    act(shop, Phone.SELECT);
+    assertTrue(GameState.weaponOwned[3]);
+    assertEquals(4, GameState.weapon);
   }
 
   @Test public void shopArmourAndLifeAddFifteenUpToAHundred() {
@@ -213,5 +238,12 @@ public class RulesTest {
     GameState.gold = 299;
     act(shop, Phone.SELECT);
     assertEquals(65, GameState.health);
+  }
+
+  @Test public void missingMusicGivesASilentPlayer() {
+    SoundPlayer music = GameState.loadMusic("none.mid", (byte) -1, "midi", (byte) 6);
+    assertNotNull(music);
+    music.play();
+    music.stop();
   }
 }

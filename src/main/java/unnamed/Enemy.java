@@ -30,7 +30,7 @@ public abstract class Enemy {
   private boolean touchingPlayer;
   private boolean dead;
 
-  public boolean facingLeft;
+  public boolean facingRight;
   public boolean attackDone;
   public boolean deathFinished;
   public boolean damageDealt;
@@ -83,12 +83,12 @@ public abstract class Enemy {
     // only while it is alive and clear of the world edges.
     if (action == 1 || action == 2) {
       if (x > 35 && x < GameState.worldWidth - 30 - sprite.frameWidth && !dead) {
-        x += (facingLeft ? -1 : 1) * (10 + randomInt(15));
+        x += (facingRight ? -1 : 1) * (10 + randomInt(15));
       }
     }
     else if (action == 3) {
       if (x > 35 && x < GameState.worldWidth - 30 - sprite.frameWidth && !dead) {
-        x += (facingLeft ?  -1 : 1) * (4 + randomInt(2));
+        x += (facingRight ?  -1 : 1) * (4 + randomInt(2));
       }
     }
   }
@@ -103,8 +103,8 @@ public abstract class Enemy {
     if (!value) walkFrame = 0;
   }
 
-  public final void setFacingLeft(boolean value) {
-    if (!dead) facingLeft  = value;
+  public final void setFacingRight(boolean value) {
+    if (!dead) facingRight  = value;
   }
 
   public final void setFrames(byte [] walkFrames, byte [] attackFrames, byte [] idleFrames, byte [] deathFrames) {
@@ -165,7 +165,7 @@ public abstract class Enemy {
 
     // Stepping towards player
     if (walking && !touchingPlayer) {
-      if (!facingLeft) {
+      if (!facingRight) {
         x -= speed;
       }
       else {
@@ -175,7 +175,7 @@ public abstract class Enemy {
 
     // update sprite frame, not every iteration
     if (frameTicks % frameDelay != 0) return;
-    if (facingLeft) {
+    if (facingRight) {
       sprite.flipMode = Sprite.FLIP_NONE;
     }
     else {

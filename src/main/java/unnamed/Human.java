@@ -90,10 +90,10 @@ public final class Human
         }
     }
 
-    public final void setFacingLeft(boolean flag)
+    public final void setFacingRight(boolean flag)
     {
         if(!dead)
-            facingLeft = flag;
+            facingRight = flag;
     }
 
     public final void setGuarding(boolean flag)
@@ -165,10 +165,10 @@ public final class Human
     public final void update(int frame)
     {
         frames[GameState.weapon - 1].visible = true;
-        if(facingLeft)
-            frames[GameState.weapon - 1].flipMode = 0;
+        if(facingRight)
+            frames[GameState.weapon - 1].flipMode = Sprite.FLIP_NONE;
         else
-            frames[GameState.weapon - 1].flipMode = 2;
+            frames[GameState.weapon - 1].flipMode = Sprite.FLIP_HORIZONTAL;
         // Guarding pins the last frame and returns before gravity, jumping and walking are
         // applied.
         if(guarding)
@@ -200,10 +200,9 @@ public final class Human
         } else
         if(falling)
             posY += speed;
-        // The point one step ahead at mid-height is probed before moving. posX decreases when
-        // facingLeft is false.
+        // The point one step ahead at mid-height is probed before moving.
         if(walking)
-            if(!facingLeft)
+            if(!facingRight)
             {
                 if(GameState.isInPlayArea(posX - speed, posY + getSpriteHeight() / 2))
                     posX -= speed;
@@ -282,7 +281,7 @@ public final class Human
     public boolean attacking;
     public boolean dead;
     public boolean falling;
-    public boolean facingLeft;
+    public boolean facingRight;
     public boolean guarding;
     public boolean attackDone;
     public boolean deathDone;

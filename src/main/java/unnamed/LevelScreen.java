@@ -280,7 +280,7 @@ public final class LevelScreen extends Screen {
         // Basics
         dx = ((Enemy)enemies[idx]).x + enemies[idx].getWidth()/2 - (hero.posX + hero.getSpriteWidth()/2);
                                                                 // Find enemy-hero X distance
-        enemies[idx].setFacingLeft( dx < 0 );                   // Set enemy's facing based on the difference variable
+        enemies[idx].setFacingRight( dx < 0 );                  // Set enemy's facing based on the difference variable
 
         // Update the sprite if it is alive and visible
         if( !enemies[idx].deathFinished && enemies[idx].isVisible() ) {
@@ -299,7 +299,7 @@ public final class LevelScreen extends Screen {
 
             // The enemy attacks unless the hero is attacking with a facing different from the
             // enemy's.
-            if( !hero.attacking || hero.facingLeft == enemies[idx].facingLeft ) {
+            if( !hero.attacking || hero.facingRight == enemies[idx].facingRight ) {
                 enemies[idx].setAttacking( true );                      // Enemy is close to hero
 
                 // Check if the enemy has actually damaged the hero
@@ -316,7 +316,7 @@ public final class LevelScreen extends Screen {
         else                                            { enemies[idx].setWalking( true ); }            //and move
 
         // Damage to mobs from the hero:
-        if( hero.attacking && hero.facingLeft != enemies[idx].facingLeft ) {
+        if( hero.attacking && hero.facingRight != enemies[idx].facingRight ) {
             difference = enemies[idx].getWidth()/2 + hero.getSpriteWidth()/2;
 
             // Hero attacks enemy
@@ -361,7 +361,7 @@ public final class LevelScreen extends Screen {
         // Basics
         dx = ((Enemy)dragons[idx]).x + dragons[idx].getWidth()/2 - (hero.posX + hero.getSpriteWidth()/2);
                                                                 // Find enemy-hero X distance
-        dragons[idx].setFacingLeft( dx < 0 );                   // Set enemy's facing based on the difference variable
+        dragons[idx].setFacingRight( dx < 0 );                  // Set enemy's facing based on the difference variable
 
         // The boss also deals 1 contact damage on every update while the hero is within a third of
         // its width.
@@ -404,7 +404,7 @@ public final class LevelScreen extends Screen {
             }
             else { missiles[idx].launch( (short)50, (byte)2 ); }
 
-            missiles[idx].facingLeft = dragons[idx].facingLeft;
+            missiles[idx].facingRight = dragons[idx].facingRight;
 
             dragons[idx].setAttacking( false );
             dragons[idx].setAttackDone( false );
@@ -453,7 +453,7 @@ public final class LevelScreen extends Screen {
         }
 
         // Damage to mobs from the hero:
-        if( hero.attacking && hero.facingLeft != dragons[idx].facingLeft ) {
+        if( hero.attacking && hero.facingRight != dragons[idx].facingRight ) {
             dist = dragons[idx].getWidth()/2 + hero.getSpriteWidth()/2;
 
             // Hero attacks dragon
@@ -703,19 +703,19 @@ public final class LevelScreen extends Screen {
 
             // Check for user's input
             if( (action = getAction()) != 0 ) {
-                // Move left
+                // Move right
                 if( action == 4 || action == 26 ) {
                     if( !hero.dead ) {
                         hero.setWalking(true);
-                        hero.setFacingLeft(true);
+                        hero.setFacingRight(true);
                     }
                 }
 
-                // Move right
+                // Move left
                 else if( action == 3 || action == 24 ) {
                     if( !hero.dead ) {
                         hero.setWalking(true);
-                        hero.setFacingLeft(false);
+                        hero.setFacingRight(false);
                     }
                 }
 

@@ -136,7 +136,7 @@ public final class MainMenu extends Screen {
    }
 
    private void drawSword(byte frm, short x, short y, boolean flip, Graphics g) {
-      sword.flipMode = (byte) (flip ? 2 : 0);
+      sword.flipMode = flip ? Sprite.FLIP_HORIZONTAL : Sprite.FLIP_NONE;
       sword.setFrame(frm);
       sword.setPosition(x, y);
 

@@ -20,7 +20,7 @@ public final class Missile {
 
     private short               lifeLeft;
 
-    public boolean              facingLeft;
+    public boolean              facingRight;
                                                                         
     public boolean              expired = false;
                                                                         
@@ -57,9 +57,9 @@ public final class Missile {
 
     // Set initial position
     public final void place( int x, int y, int width ) {
-        // When facing left, the missile starts 10 px inside the shooter's right edge. Otherwise it
+        // When facing right, the missile starts 10 px inside the shooter's right edge. Otherwise it
         // starts left of x, overlapping the shooter by 10 px.
-        if( facingLeft )        posX = x + width - 10;
+        if( facingRight )        posX = x + width - 10;
         else                    posX = x - sprite.frameWidth + 10;
         posY = y;
     }
@@ -67,12 +67,11 @@ public final class Missile {
     // Basic functions
     public final void advance() {
         if( moveType == 1 ) {
-            // facingLeft moves toward larger x, matching the spawn side chosen in place.
-            if( facingLeft ) posX += speed;
+            if( facingRight ) posX += speed;
             else              posX -= speed;
         }
         else if( moveType == 2 ) {
-            if( facingLeft ) posX += speed;
+            if( facingRight ) posX += speed;
             else              posX -= speed;
 
             // The curved path also drops speed px per advance.
@@ -85,8 +84,7 @@ public final class Missile {
     }
 
     public final void draw( int        baseX, int baseY, Graphics g ) {
-        // Flip mode 0 is used when facingLeft and 2 otherwise.
-        sprite.flipMode = facingLeft ? 0 : 2;        // Reverse facing
+        sprite.flipMode = facingRight ? Sprite.FLIP_NONE : Sprite.FLIP_HORIZONTAL;
 
         sprite.setPosition( posX - baseX, posY - baseY );
         sprite.setFrame( 0 );

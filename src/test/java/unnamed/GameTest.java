@@ -130,7 +130,7 @@ public class GameTest {
     await(1000, new Check() { public boolean ok() { return !hero.guarding; } });
 
     press('6');
-    assertTrue(hero.facingLeft);
+    assertTrue(hero.facingRight);
     final Enemy enemy = ((Enemy[]) get(GameState.clock, "enemies"))[0];
     await(5000, new Check() { public boolean ok() { return !enemy.deathFinished; } });
     await(10000, new Check() { public boolean ok() throws Exception {

@@ -82,7 +82,7 @@ public class RulesTest {
 
   @Test public void missileRunsDownItsRangeAndCurvesDownward() {
     Missile missile = new Missile((short) 50, (byte) 1, Image.createImage(20, 4));
-    missile.facingLeft = true;
+    missile.facingRight = true;
     missile.place(100, 50, 46);
     assertEquals(136, missile.posX);
     for (int i = 0; i < 16; i++) missile.advance();
@@ -91,7 +91,7 @@ public class RulesTest {
     missile.advance();
     assertTrue(missile.expired);
 
-    missile.facingLeft = false;
+    missile.facingRight = false;
     missile.launch((short) 50, (byte) 2);
     assertFalse(missile.expired);
     missile.advance();

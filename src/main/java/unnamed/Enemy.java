@@ -16,8 +16,8 @@ public abstract class Enemy {
 
   public short health = 100;
 
-  private byte damage;
-  public byte kind;
+  private byte damageTaken;
+  public byte attackDamage;
 
   private byte speed;
   private byte frameDelay;
@@ -27,7 +27,7 @@ public abstract class Enemy {
 
   private boolean walking;
   private boolean attacking;
-  private boolean touchingPlayer;
+  private boolean falling;
   private boolean dead;
 
   public boolean facingRight;
@@ -45,15 +45,15 @@ public abstract class Enemy {
   /**
    * Exceptions are only printed, which leaves sprite unset.
    */
-  public final void init(Image i, byte frameWidth, byte frameHeight, byte speed, byte frameDelay, byte damage, byte kind) {
+  public final void init(Image i, byte frameWidth, byte frameHeight, byte speed, byte frameDelay, byte damageTaken, byte attackDamage) {
    try {
     halted = false;
     attacking = false;
     sprite = new Sprite(i, frameWidth, frameHeight);
     this.speed = speed;
     this.frameDelay = frameDelay;
-    this.damage = damage;
-    this.kind = kind;
+    this.damageTaken = damageTaken;
+    this.attackDamage = attackDamage;
     hitFrame = 0;
     walkFrame = 0;
     deathFrame = 0;
@@ -76,17 +76,17 @@ public abstract class Enemy {
   public final int getWidth()  { return sprite.frameWidth;}
   public final int getHeight() { return sprite.frameHeight;}
 
-  public final void react(byte action) {
-    // Each hit costs damage times the weapon number: damage 5 with weapon 3 removes 15.
-    health -= damage * GameState.weapon;
-    // Actions 1 and 2 push the enemy 10 or more px and action 3 pushes it 4 or 5 px. This happens
+  public final void react(byte type) {
+    // Each hit costs damageTaken times the weapon number: damageTaken 5 with weapon 3 removes 15.
+    health -= damageTaken * GameState.weapon;
+    // Types 1 and 2 push the enemy 10 or more px and type 3 pushes it 4 or 5 px. This happens
     // only while it is alive and clear of the world edges.
-    if (action == 1 || action == 2) {
+    if (type == 1 || type == 2) {
       if (x > 35 && x < GameState.worldWidth - 30 - sprite.frameWidth && !dead) {
         x += (facingRight ? -1 : 1) * (10 + randomInt(15));
       }
     }
-    else if (action == 3) {
+    else if (type == 3) {
       if (x > 35 && x < GameState.worldWidth - 30 - sprite.frameWidth && !dead) {
         x += (facingRight ?  -1 : 1) * (4 + randomInt(2));
       }
@@ -149,7 +149,7 @@ public abstract class Enemy {
 
   public final void update(int frameTicks) {
     // Measured at the bottom centre of the sprite.
-    touchingPlayer = GameState.isInPlayArea(x + getWidth()/2, y + getHeight());
+    falling = GameState.isInPlayArea(x + getWidth()/2, y + getHeight());
     sprite.visible=true;
     // we're still alive but hp = 0 then set dead = true
     if (health <=0) {
@@ -159,12 +159,12 @@ public abstract class Enemy {
     }
 
     // fall into playarea from heavens in case spawned in air
-    if (touchingPlayer) {
+    if (falling) {
       y += speed;
     }
 
     // Stepping towards player
-    if (walking && !touchingPlayer) {
+    if (walking && !falling) {
       if (!facingRight) {
         x -= speed;
       }
@@ -183,7 +183,7 @@ public abstract class Enemy {
     }
 
     // idle frame
-    if (!walking && !touchingPlayer && !attacking && !dead) {
+    if (!walking && !falling && !attacking && !dead) {
       sprite.setFrame(idleFrames[0]);
       return;
     }
@@ -231,9 +231,9 @@ public abstract class Enemy {
     }
   }
 
-  public final void draw(int tableX, int tableY, Graphics g) {
-    int x1 = x - tableX;
-    int y1 = y - tableY;
+  public final void draw(int cameraX, int cameraY, Graphics g) {
+    int x1 = x - cameraX;
+    int y1 = y - cameraY;
 
     // Culls only past the right screen edge.
     if (x1 < GameState.screenWidth) {

@@ -294,7 +294,7 @@ public final class LevelScreen extends Screen {
         if( enemies[idx].deathFinished ) return;                        // If the enemy is dead then no need to continue
 
         // Enemies moving
-        if( dx <= enemies[idx].frameDelay2 && dx >= -(enemies[idx].frameDelay2) ) {
+        if( dx <= enemies[idx].attackRange && dx >= -(enemies[idx].attackRange) ) {
             enemies[idx].setWalking( false );                           // Don't want to move if the hero is close
 
             // The enemy attacks unless the hero is attacking with a facing different from the
@@ -305,8 +305,8 @@ public final class LevelScreen extends Screen {
                 // Check if the enemy has actually damaged the hero
                 if( enemies[idx].damageDealt ) {
                     // Now apply the generated damage to the hero
-                    if( 0 >= hero.getEnergy() )      { hero.addHealth((byte)(-((Enemy)enemies[idx]).kind)); }      // Enemy will hurt hero if hero has no armour
-                    else                             { hero.addEnergy((byte)(-((Enemy)enemies[idx]).kind)); }        // Enemy will ruin hero's armour if hero has armour
+                    if( 0 >= hero.getEnergy() )      { hero.addHealth((byte)(-enemies[idx].attackDamage)); }      // Enemy will hurt hero if hero has no armour
+                    else                             { hero.addEnergy((byte)(-enemies[idx].attackDamage)); }        // Enemy will ruin hero's armour if hero has armour
 
                     // Cleared so that each damage event is applied once.
                     enemies[idx].damageDealt = false;
@@ -331,9 +331,9 @@ public final class LevelScreen extends Screen {
                     // halted guards against counting the same kill twice while the death plays
                     // out.
                     if( enemies[idx].health <= 0 && !enemies[idx].halted ) {
-                        showPopup( ((Enemy)enemies[idx]).x, enemies[idx].y, enemies[idx].hitPoints + "+", (byte)2 );
-                        // For example, hitPoints 10 on level 3 scores 10 + 15 = 25.
-                        hero.addScore((short)(enemies[idx].hitPoints + 5*level));
+                        showPopup( ((Enemy)enemies[idx]).x, enemies[idx].y, enemies[idx].points + "+", (byte)2 );
+                        // For example, points 10 on level 3 scores 10 + 15 = 25.
+                        hero.addScore((short)(enemies[idx].points + 5*level));
                         enemies[idx].halt();
                         hero.tick();
 
@@ -383,7 +383,7 @@ public final class LevelScreen extends Screen {
         if( dragons[idx].deathFinished ) return;                        // If the enemy is dead then no need to continue
 
         // Set missile/monster action
-        if( dx <= dragons[idx].health2 && dx >= -dragons[idx].health2 ) {
+        if( dx <= dragons[idx].attackRange && dx >= -dragons[idx].attackRange ) {
             dragons[idx].setWalking( false );
 
             // Only attack when no missile is in flight
@@ -395,7 +395,7 @@ public final class LevelScreen extends Screen {
 
         // Update dragon's shooting
         if( dragons[idx].attackDone ) {
-            missiles[idx].place( ((Enemy)dragons[idx]).x, dragons[idx].y + dragons[idx].damage2, dragons[idx].getWidth());
+            missiles[idx].place( ((Enemy)dragons[idx]).x, dragons[idx].y + dragons[idx].missileOffsetY, dragons[idx].getWidth());
 
             // Types 1 and 2 fire straight with a screen-width range. Any other type fires a curved
             // shot with range 50.
@@ -433,8 +433,8 @@ public final class LevelScreen extends Screen {
                 // vertically. Guarding blocks the hit.
                 if( dx2 < 20 && dx2 > -20 && dy > -(hero.getSpriteHeight()/2) && dy < (hero.getSpriteHeight()/2) ) {
                     if( !hero.guarding) {
-                        if( 0 >= hero.getEnergy() )      { hero.addHealth((byte)(-((Enemy)dragons[idx]).kind)); }      // Enemy will hurt hero if hero has no armour
-                        else                             { hero.addEnergy((byte)(-((Enemy)dragons[idx]).kind)); }      // Enemy will ruin hero's armour if hero has armour
+                        if( 0 >= hero.getEnergy() )      { hero.addHealth((byte)(-dragons[idx].attackDamage)); }      // Enemy will hurt hero if hero has no armour
+                        else                             { hero.addEnergy((byte)(-dragons[idx].attackDamage)); }      // Enemy will ruin hero's armour if hero has armour
 
                         missiles[idx].active = false;
                     }
@@ -445,8 +445,8 @@ public final class LevelScreen extends Screen {
                 // while it overlaps.
                 if( dx2 < 30 && dx2 > -30 && dy > -(hero.getSpriteHeight()/2) && dy < (hero.getSpriteHeight()/2) ) {
                     if( !hero.guarding ) {
-                        if( 0 >= hero.getEnergy() )      { hero.addHealth((byte)(-((Enemy)dragons[idx]).kind)); }      // Enemy will hurt hero if hero has no armour
-                        else                             { hero.addEnergy((byte)(-((Enemy)dragons[idx]).kind)); }      // Enemy will ruin hero's armour if hero has armour
+                        if( 0 >= hero.getEnergy() )      { hero.addHealth((byte)(-dragons[idx].attackDamage)); }      // Enemy will hurt hero if hero has no armour
+                        else                             { hero.addEnergy((byte)(-dragons[idx].attackDamage)); }      // Enemy will ruin hero's armour if hero has armour
                     }
                 }
             }

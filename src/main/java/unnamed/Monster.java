@@ -8,8 +8,8 @@ public final class Monster extends Enemy
     public Monster(byte nType, Image nImage)
     {
         type = nType;
-        // Any nType outside 1 to 3 skips init and setFrames, leaving damage2, health2 and points
-        // at zero.
+        // Any nType outside 1 to 3 skips init and setFrames, leaving missileOffsetY, attackRange
+        // and points at zero.
         switch(nType)
         {
         case 1:
@@ -24,10 +24,10 @@ public final class Monster extends Enemy
             }, new byte[] {
                 9, 10, 11, 12
             });
-            // damage2, health2 and points are set here per type, apart from the values passed to
-            // init.
-            damage2 = 23;
-            health2 = 110;
+            // missileOffsetY, attackRange and points are set here per type, apart from the values
+            // passed to init.
+            missileOffsetY = 23;
+            attackRange = 110;
             points = 50;
             break;
 
@@ -42,8 +42,8 @@ public final class Monster extends Enemy
             }, new byte[] {
                 10, 11, 12, 13
             });
-            damage2 = 32;
-            health2 = 150;
+            missileOffsetY = 32;
+            attackRange = 150;
             points = 500;
             break;
 
@@ -58,15 +58,15 @@ public final class Monster extends Enemy
             }, new byte[] {
                 7, 8
             });
-            damage2 = 37;
-            health2 = 75;
+            missileOffsetY = 37;
+            attackRange = 75;
             points = 1000;
             break;
         }
     }
 
     public byte type;
-    public byte damage2;
-    public short health2;
+    public byte missileOffsetY;
+    public short attackRange;
     public short points;
 }

@@ -43,7 +43,7 @@ public class StagKnight extends MIDlet {
       GameState.armourIcon=null;
       GameState.lifeIcon=null;
       GameState.coinIcon=null;
-      GameState.spareIcon=null;
+      GameState.killsIcon=null;
       GameState.healthIcon=null;
       GameState.shieldIcon=null;
       System.gc();

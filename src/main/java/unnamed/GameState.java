@@ -18,7 +18,7 @@ public final class GameState {
 
   // playable game screens
   public static GameCanvas canvas = null;
-  public static LevelScreen clock = null;
+  public static LevelScreen levelScreen = null;
   public static ShopScreen shopScreen = null;
   public static SplashScreen splash = null;
   public static MainMenu menu = null;
@@ -26,7 +26,7 @@ public final class GameState {
   public static Image lifeIcon = null;
   public static Image armourIcon = null;
   public static Image coinIcon = null;
-  public static Image spareIcon = null;
+  public static Image killsIcon = null;
   public static Image healthIcon = null;
   public static Image shieldIcon = null;
   public static SoundPlayer music = null;
@@ -71,10 +71,10 @@ public final class GameState {
   /**
    * Returns null if the player can't be built.
    */
-  public static SoundPlayer loadMusic(String resource, byte leap, String type, byte volume) {
+  public static SoundPlayer loadMusic(String resource, byte loopCount, String type, byte volume) {
     SoundPlayer i = null;
     try {
-      i = new SoundPlayer("/resources/" + resource, leap, type, volume);
+      i = new SoundPlayer("/resources/" + resource, loopCount, type, volume);
     }
     catch (Exception ex) {
       System.out.println("Cannot load resource: " + resource + " Error: " + ex);

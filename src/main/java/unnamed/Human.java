@@ -41,14 +41,14 @@ public final class Human
         return GameState.health;
     }
 
-    public static byte getEnergy()
+    public static byte getArmour()
     {
         return GameState.armour;
     }
 
-    public final void tick()
+    public final void addKill()
     {
-        ticks++;
+        kills++;
     }
 
     /**
@@ -62,7 +62,7 @@ public final class Human
     /**
      * Caps at 100 like addHealth, with no lower bound.
      */
-    public static void addEnergy(byte b)
+    public static void addArmour(byte b)
     {
         GameState.armour = (byte)Math.min(GameState.armour + b, 100);
     }
@@ -277,7 +277,7 @@ public final class Human
     private byte jumpTicks;
     private boolean jumping;
     private boolean walking;
-    public short ticks;
+    public short kills;
     public boolean attacking;
     public boolean dead;
     public boolean falling;
@@ -291,6 +291,6 @@ public final class Human
     {
         posX = 0;
         posY = 0;
-        ticks = 0;
+        kills = 0;
     }
 }

@@ -112,7 +112,7 @@ public final class LevelScreen extends Screen {
         GameState.armourIcon = GameState.loadImage("armour.png");
         GameState.coinIcon = GameState.loadImage("coin.png");
         GameState.lifeIcon = GameState.loadImage("health.png");
-        GameState.spareIcon = GameState.loadImage("kills.png");
+        GameState.killsIcon = GameState.loadImage("kills.png");
         backImage = GameState.loadImage("back.png");
 
         // Hero sprite
@@ -305,8 +305,8 @@ public final class LevelScreen extends Screen {
                 // Check if the enemy has actually damaged the hero
                 if( enemies[idx].damageDealt ) {
                     // Now apply the generated damage to the hero
-                    if( 0 >= hero.getEnergy() )      { hero.addHealth((byte)(-enemies[idx].attackDamage)); }      // Enemy will hurt hero if hero has no armour
-                    else                             { hero.addEnergy((byte)(-enemies[idx].attackDamage)); }        // Enemy will ruin hero's armour if hero has armour
+                    if( 0 >= hero.getArmour() )      { hero.addHealth((byte)(-enemies[idx].attackDamage)); }      // Enemy will hurt hero if hero has no armour
+                    else                             { hero.addArmour((byte)(-enemies[idx].attackDamage)); }        // Enemy will ruin hero's armour if hero has armour
 
                     // Cleared so that each damage event is applied once.
                     enemies[idx].damageDealt = false;
@@ -335,7 +335,7 @@ public final class LevelScreen extends Screen {
                         // For example, points 10 on level 3 scores 10 + 15 = 25.
                         hero.addScore((short)(enemies[idx].points + 5*level));
                         enemies[idx].halt();
-                        hero.tick();
+                        hero.addKill();
 
                         spawnPickup( ((Enemy)enemies[idx]).x + enemies[idx].getWidth()/2, enemies[idx].y + enemies[idx].getHeight() - 20 - randomInt(20) );
                     }
@@ -369,8 +369,8 @@ public final class LevelScreen extends Screen {
             dist = dx > 0 ? dx : -dx;
 
             if( dist < dragons[idx].getWidth()/3 ) {
-                if( 0 >= hero.getEnergy() )      { hero.addHealth((byte)(-1)); }      // Enemy will hurt hero if hero has no armour
-                else                             { hero.addEnergy((byte)(-1)); }      // Enemy will ruin hero's armour if hero has armour
+                if( 0 >= hero.getArmour() )      { hero.addHealth((byte)(-1)); }      // Enemy will hurt hero if hero has no armour
+                else                             { hero.addArmour((byte)(-1)); }      // Enemy will ruin hero's armour if hero has armour
             }
         }
 
@@ -433,8 +433,8 @@ public final class LevelScreen extends Screen {
                 // vertically. Guarding blocks the hit.
                 if( dx2 < 20 && dx2 > -20 && dy > -(hero.getSpriteHeight()/2) && dy < (hero.getSpriteHeight()/2) ) {
                     if( !hero.guarding) {
-                        if( 0 >= hero.getEnergy() )      { hero.addHealth((byte)(-dragons[idx].attackDamage)); }      // Enemy will hurt hero if hero has no armour
-                        else                             { hero.addEnergy((byte)(-dragons[idx].attackDamage)); }      // Enemy will ruin hero's armour if hero has armour
+                        if( 0 >= hero.getArmour() )      { hero.addHealth((byte)(-dragons[idx].attackDamage)); }      // Enemy will hurt hero if hero has no armour
+                        else                             { hero.addArmour((byte)(-dragons[idx].attackDamage)); }      // Enemy will ruin hero's armour if hero has armour
 
                         missiles[idx].active = false;
                     }
@@ -445,8 +445,8 @@ public final class LevelScreen extends Screen {
                 // while it overlaps.
                 if( dx2 < 30 && dx2 > -30 && dy > -(hero.getSpriteHeight()/2) && dy < (hero.getSpriteHeight()/2) ) {
                     if( !hero.guarding ) {
-                        if( 0 >= hero.getEnergy() )      { hero.addHealth((byte)(-dragons[idx].attackDamage)); }      // Enemy will hurt hero if hero has no armour
-                        else                             { hero.addEnergy((byte)(-dragons[idx].attackDamage)); }      // Enemy will ruin hero's armour if hero has armour
+                        if( 0 >= hero.getArmour() )      { hero.addHealth((byte)(-dragons[idx].attackDamage)); }      // Enemy will hurt hero if hero has no armour
+                        else                             { hero.addArmour((byte)(-dragons[idx].attackDamage)); }      // Enemy will ruin hero's armour if hero has armour
                     }
                 }
             }
@@ -466,7 +466,7 @@ public final class LevelScreen extends Screen {
                         // For example, 40 points on level 2 scores 40 + 100 = 140.
                         hero.addScore((short)(dragons[idx].points + 50*level));
 
-                        hero.tick();
+                        hero.addKill();
                         dragons[idx].halt();
 
                         spawnPickup( ((Enemy)dragons[idx]).x + dragons[idx].getWidth()/2, dragons[idx].y + dragons[idx].getHeight() - 20 - randomInt(20) );
@@ -611,12 +611,12 @@ public final class LevelScreen extends Screen {
         //The following line sets the width of the health bar relative to the amount of health the hero has
         g.fillRect( 29 + (34-(34*hero.getHealth())/100), 9, (34*hero.getHealth())/100, 3);
 
-        // HUD: Energy
+        // HUD: Armour
         g.drawImage( GameState.lifeIcon, 3, 1, g.TOP|g.LEFT );
         g.drawImage( GameState.shieldIcon, 95, 1, g.TOP|g.LEFT );
         g.setColor( 0, 128, 0 );
-        // Left-aligned, 34 px at energy 100.
-        g.fillRect( 109, 9, (34*hero.getEnergy())/100, 3);
+        // Left-aligned, 34 px at armour 100.
+        g.fillRect( 109, 9, (34*hero.getArmour())/100, 3);
         g.drawImage( GameState.armourIcon, 151, 0, g.TOP|g.LEFT );
 
         // HUD: Score
@@ -625,9 +625,9 @@ public final class LevelScreen extends Screen {
         g.drawString( ""+hero.getScore(), 5 + GameState.coinIcon.getWidth() + 5, GameState.screenHeight - 17, g.TOP|g.LEFT );
 
         // HUD: Kills
-        g.drawImage( GameState.spareIcon, GameState.screenWidth - GameState.spareIcon.getWidth() - 5, GameState.screenHeight - 25, g.TOP|g.LEFT );
+        g.drawImage( GameState.killsIcon, GameState.screenWidth - GameState.killsIcon.getWidth() - 5, GameState.screenHeight - 25, g.TOP|g.LEFT );
         // Right-aligned so the number ends 5 px left of the kills icon whatever its width.
-        g.drawString( ""+hero.ticks, GameState.screenWidth - GameState.spareIcon.getWidth() - 10 - g.getFont().stringWidth("" + hero.ticks), GameState.screenHeight - 25, g.TOP|g.LEFT );
+        g.drawString( ""+hero.kills, GameState.screenWidth - GameState.killsIcon.getWidth() - 10 - g.getFont().stringWidth("" + hero.kills), GameState.screenHeight - 25, g.TOP|g.LEFT );
 
         // Whole seconds left. For example, 60000 ms with 12.5 s gone gives 60 - 12 = 48. The value
         // goes negative after time up and is clamped below.
@@ -654,7 +654,7 @@ public final class LevelScreen extends Screen {
         g.drawString( "" + remaining, 82, 1, g.TOP|g.LEFT );
 
         // HUD: Exit button
-        g.drawImage( backImage, GameState.screenWidth - GameState.spareIcon.getWidth() - 5, GameState.screenHeight - 10, g.TOP|g.LEFT );
+        g.drawImage( backImage, GameState.screenWidth - GameState.killsIcon.getWidth() - 5, GameState.screenHeight - 10, g.TOP|g.LEFT );
 
         // Pop up message
         drawPopup( g );
@@ -796,20 +796,20 @@ public final class LevelScreen extends Screen {
                     // The collect box is 10 px either side horizontally and 40 px vertically,
                     // centre to centre.
                     if( dx > -10 && dx < 10 && dy < 40 && dy > -40 ) {
-                        if( pickups[i].hazard ) {
+                        if( pickups[i].health ) {
                             if( hero.getHealth() < 100 ) {
                                 hero.addHealth((byte)20);
 
                                 showPopup( hero.posX, hero.posY, "20+", (byte)3 );
                             }
                         }
-                        else if( pickups[i].blocking ) {
+                        else if( pickups[i].coin ) {
                             hero.addScore((short)250);
                             showPopup( hero.posX, hero.posY, "250+", (byte)2 );
                         }
-                        else if( pickups[i].pickup ){
-                            if( hero.getEnergy() < 100 ) {
-                                hero.addEnergy((byte)20);
+                        else if( pickups[i].armour ){
+                            if( hero.getArmour() < 100 ) {
+                                hero.addArmour((byte)20);
 
                                 showPopup( hero.posX, hero.posY, "20+", (byte)1 );
                             }

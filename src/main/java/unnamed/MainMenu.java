@@ -43,10 +43,10 @@ public final class MainMenu extends Screen {
       GameState.armourIcon = null;
       GameState.lifeIcon = null;
       GameState.coinIcon = null;
-      GameState.spareIcon = null;
+      GameState.killsIcon = null;
       GameState.healthIcon = null;
       GameState.shieldIcon = null;
-      GameState.clock = null;
+      GameState.levelScreen = null;
       GameState.splash = null;
       GameState.shopScreen = null;
       
@@ -219,8 +219,8 @@ public final class MainMenu extends Screen {
       GameState.music = null;
       GameState.music = GameState.loadMusic("staggygame.mid", (byte)-1, "midi", (byte) 6);
 
-      GameState.clock = new LevelScreen();
-      GameState.canvas.setScene(GameState.clock);
+      GameState.levelScreen = new LevelScreen();
+      GameState.canvas.setScene(GameState.levelScreen);
    }
 
    private void handleKey(byte input) {

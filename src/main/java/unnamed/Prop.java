@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -17,17 +15,17 @@ public final class Prop
         if(type == 1)
         {
             image = GameState.coinIcon;
-            blocking = true;
+            coin = true;
         } else
         if(type == 2)
         {
             image = GameState.lifeIcon;
-            hazard = true;
+            health = true;
         } else
         if(type == 3)
         {
             image = GameState.armourIcon;
-            pickup = true;
+            armour = true;
         }
     }
 
@@ -53,12 +51,11 @@ public final class Prop
         g.drawImage(image, posX - i, posY - j, 20);
     }
 
-    public boolean blocking;
-    public boolean hazard;
+    public boolean coin;
+    public boolean health;
     private Image image;
     public int posX;
-    private static final Random rand = new Random();
-    public boolean pickup;
+    public boolean armour;
     public int posY;
     public long startTime;
 

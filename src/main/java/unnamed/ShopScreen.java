@@ -163,7 +163,7 @@ public final class ShopScreen extends Screen {
     // music.
     if (action == KeyMap.KEY_BACK) {
       LevelScreen.levelStartTime = System.currentTimeMillis();
-      GameState.canvas.setScene(GameState.clock);
+      GameState.canvas.setScene(GameState.levelScreen);
       GameState.music.play();
     }
 

@@ -15,8 +15,8 @@ public final class SoundPlayer implements Runnable {
   private Player player;
   private Thread thread;
 
-  public SoundPlayer(String resource, byte leap, String type, byte volume) {
-    player = createPlayer(resource, "audio/" + type, leap);
+  public SoundPlayer(String resource, byte loopCount, String type, byte volume) {
+    player = createPlayer(resource, "audio/" + type, loopCount);
     VolumeControl vol = player == null ? null : (VolumeControl) ((Controllable) player).getControl("VolumeControl");
     // The volume is scaled to VolumeControl's 0 to 100 range: 6 gives 60.
     if (vol != null) vol.setLevel(10 * volume);
@@ -42,16 +42,16 @@ public final class SoundPlayer implements Runnable {
   }
 
   /**
-   * Returns null on any failure. leap is the MMAPI loop count, where -1 loops forever. Prefetching
+   * Returns null on any failure. A loopCount of -1 loops forever. Prefetching
    * here shortens the later start.
    */
-  private Player createPlayer(String res, String type, byte leap) {
+  private Player createPlayer(String res, String type, byte loopCount) {
     InputStream in;
     Player p = null;
     try {
       in = getClass().getResourceAsStream(res);
       p = Manager.createPlayer(in, type);
-      p.setLoopCount(leap);
+      p.setLoopCount(loopCount);
       p.prefetch();
     }
     catch (Exception ex) {}

@@ -43,12 +43,12 @@ public class GameTest {
   static LevelScreen play() throws Exception {
     choose(1);
     await(5000, new Check() { public boolean ok() throws Exception {
-      return screen() == GameState.clock && get(GameState.clock, "hero") != null && !(Boolean) get(GameState.clock, "showingLevelTitle");
+      return screen() == GameState.levelScreen && get(GameState.levelScreen, "hero") != null && !(Boolean) get(GameState.levelScreen, "showingLevelTitle");
     } });
-    return GameState.clock;
+    return GameState.levelScreen;
   }
 
-  static Human hero() throws Exception { return (Human) get(GameState.clock, "hero"); }
+  static Human hero() throws Exception { return (Human) get(GameState.levelScreen, "hero"); }
 
   /** Ends the level's 60 s once an enemy is out, then kills whatever is still alive. */
   static void finishLevel(final LevelScreen level) throws Exception {
@@ -131,12 +131,12 @@ public class GameTest {
 
     press('6');
     assertTrue(hero.facingRight);
-    final Enemy enemy = ((Enemy[]) get(GameState.clock, "enemies"))[0];
+    final Enemy enemy = ((Enemy[]) get(GameState.levelScreen, "enemies"))[0];
     await(5000, new Check() { public boolean ok() { return !enemy.deathFinished; } });
     await(10000, new Check() { public boolean ok() throws Exception {
       enemy.x = hero.posX + 40;
       if (!hero.attacking) press(SELECT);
-      return hero.ticks == 1;
+      return hero.kills == 1;
     } });
     assertTrue(GameState.gold >= 35);
   }
@@ -155,9 +155,9 @@ public class GameTest {
     long start = LevelScreen.levelStartTime;
     press('#');
     assertTrue((Boolean) get(GameState.canvas, "paused"));
-    Object frame = get(GameState.clock, "frame");
+    Object frame = get(GameState.levelScreen, "frame");
     Thread.sleep(1000);
-    assertEquals(frame, get(GameState.clock, "frame"));
+    assertEquals(frame, get(GameState.levelScreen, "frame"));
     press('#');
     assertFalse((Boolean) get(GameState.canvas, "paused"));
     assertTrue(LevelScreen.levelStartTime - start >= 1000);
@@ -167,7 +167,7 @@ public class GameTest {
     final Object gameMusic = GameState.music;
     press(SOFT_RIGHT);
     menuReady();
-    assertNull(GameState.clock);
+    assertNull(GameState.levelScreen);
     assertNotSame(gameMusic, GameState.music);
     assertEquals(Player.STARTED, musicState());
   }
@@ -199,13 +199,13 @@ public class GameTest {
     assertEquals(200, GameState.gold);
     assertEquals(2, GameState.weapon);
     press(SOFT_LEFT);
-    assertSame(GameState.clock, screen());
+    assertSame(GameState.levelScreen, screen());
     assertTrue(System.currentTimeMillis() - LevelScreen.levelStartTime < 2000);
     assertEquals(Player.STARTED, musicState());
   }
 
   @Test public void t14LevelSixIsTheBossThenTheEndScreenLeadsToTheMenu() throws Exception {
-    final LevelScreen level = GameState.clock;
+    final LevelScreen level = GameState.levelScreen;
     await(3000, new Check() { public boolean ok() throws Exception { return !(Boolean) get(level, "showingLevelTitle"); } });
     set(level, "level", (byte) 5);
     finishLevel(level);

@@ -112,13 +112,13 @@ public class RulesTest {
     assertEquals(90, Human.getHealth());
     Human.addHealth((byte) 20);
     assertEquals(100, Human.getHealth());
-    Human.addEnergy((byte) 90);
-    Human.addEnergy((byte) 20);
-    assertEquals(100, Human.getEnergy());
+    Human.addArmour((byte) 90);
+    Human.addArmour((byte) 20);
+    assertEquals(100, Human.getArmour());
     Human.addHealth((byte) 100);
     assertEquals(100, Human.getHealth());
-    Human.addEnergy((byte) 100);
-    assertEquals(100, Human.getEnergy());
+    Human.addArmour((byte) 100);
+    assertEquals(100, Human.getArmour());
   }
 
   @Test public void heroJumpsThenFallsBackAndCannotGuardInTheAir() {

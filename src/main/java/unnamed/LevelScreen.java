@@ -86,7 +86,6 @@ public final class LevelScreen extends Screen {
      * Each new LevelScreen starts a fresh run: weapon 1 selected, no gold, only weapon 1 owned.
      */
     public LevelScreen() {
-        GameState.weapon = 1;
         showingLevelTitle = true;
         needsLoad = true;
         GameState.weapon = 1;
@@ -140,7 +139,7 @@ public final class LevelScreen extends Screen {
 
         // 60 seconds, counted against levelStartTime.
         levelDuration = 60000;
-        byte spriteCount = 1;
+        byte enemyType = 1;
         enemyImages = new Image[7];
         dragonImages = new Image[1];
 
@@ -154,17 +153,17 @@ public final class LevelScreen extends Screen {
         // which the cycle restarts. With 6 enemies the types are 1,1,1,2,3,4; with 9 they are
         // 1,1,1,2,3,4,5,6,1.
         for( i = 0; i < enemyCount; i++ ) {
-            if( i >= 3 && spriteCount < 6 ) {           // Manipulate spriteCount so that gradually more types of enemy are included
-                spriteCount++;
+            if( i >= 3 && enemyType < 6 ) {             // Manipulate enemyType so that gradually more types of enemy are included
+                enemyType++;
             }
             else {
-                spriteCount = 1;
+                enemyType = 1;
             }
 
             // Enemy's Images
             enemies[i] = null;
 
-            switch( spriteCount - 1 ) {                         // Check current sprite's index
+            switch( enemyType - 1 ) {                           // Check current sprite's index
                 case 0:
                     if( enemyImages[0] == null ) { enemyImages[0] = GameState.loadImage("enemy1.png"); }
                     break;
@@ -186,7 +185,7 @@ public final class LevelScreen extends Screen {
             }
 
             // Create sprite object
-            enemies[i] = new CharacterSprite( spriteCount, enemyImages[spriteCount - 1] );
+            enemies[i] = new CharacterSprite( enemyType, enemyImages[enemyType - 1] );
             // Enemies start marked dead, so they appear only through the timed respawn in
             // updateEnemy.
             enemies[i].deathFinished = true;
@@ -204,7 +203,7 @@ public final class LevelScreen extends Screen {
         // must keep the same length.
         missiles = new Missile[dragons.length];
         for( i = 0; i < missiles.length; i++ ) {
-            missiles[i] = new Missile((short)GameState.screenWidth, (byte)1, fireImage );
+            missiles[i] = new Missile(GameState.screenWidth, (byte)1, fireImage );
         }
 
         // Treasure objects
@@ -261,7 +260,7 @@ public final class LevelScreen extends Screen {
      * lastCheckTime is shared by every enemy and dragon, so at most one of them respawns per 2
      * seconds across the whole level.
      */
-    private void updateEnemy( int elapsed, byte idx ) {
+    private void updateEnemy( int frameTicks, byte idx ) {
         int     dx;
         int       difference;
 
@@ -278,13 +277,13 @@ public final class LevelScreen extends Screen {
         }
 
         // Basics
-        dx = ((Enemy)enemies[idx]).x + enemies[idx].getWidth()/2 - (hero.posX + hero.getSpriteWidth()/2);
+        dx = enemies[idx].x + enemies[idx].getWidth()/2 - (hero.posX + hero.getSpriteWidth()/2);
                                                                 // Find enemy-hero X distance
         enemies[idx].setFacingRight( dx < 0 );                  // Set enemy's facing based on the difference variable
 
         // Update the sprite if it is alive and visible
         if( !enemies[idx].deathFinished && enemies[idx].isVisible() ) {
-            enemies[idx].update(elapsed);
+            enemies[idx].update(frameTicks);
             // update sets levelComplete once time is up, and any live visible enemy clears it
             // again. The level ends only when time is up and nothing is active.
             levelComplete = false;                              // The level cannot finish while an enemy is active
@@ -331,20 +330,20 @@ public final class LevelScreen extends Screen {
                     // halted guards against counting the same kill twice while the death plays
                     // out.
                     if( enemies[idx].health <= 0 && !enemies[idx].halted ) {
-                        showPopup( ((Enemy)enemies[idx]).x, enemies[idx].y, enemies[idx].points + "+", (byte)2 );
+                        showPopup( enemies[idx].x, enemies[idx].y, enemies[idx].points + "+", (byte)2 );
                         // For example, points 10 on level 3 scores 10 + 15 = 25.
                         hero.addScore((short)(enemies[idx].points + 5*level));
                         enemies[idx].halt();
                         hero.addKill();
 
-                        spawnPickup( ((Enemy)enemies[idx]).x + enemies[idx].getWidth()/2, enemies[idx].y + enemies[idx].getHeight() - 20 - randomInt(20) );
+                        spawnPickup( enemies[idx].x + enemies[idx].getWidth()/2, enemies[idx].y + enemies[idx].getHeight() - 20 - randomInt(20) );
                     }
                 }
             }
         }
     }
 
-    private void updateDragon( int elapsed, byte idx ) {
+    private void updateDragon( int frameTicks, byte idx ) {
         int     dx, dist, dx2, dy;
 
         if( dragons[idx].deathFinished && !timeUp ) {               // If sprite is dead and the level time hasn't run out
@@ -359,7 +358,7 @@ public final class LevelScreen extends Screen {
         }
 
         // Basics
-        dx = ((Enemy)dragons[idx]).x + dragons[idx].getWidth()/2 - (hero.posX + hero.getSpriteWidth()/2);
+        dx = dragons[idx].x + dragons[idx].getWidth()/2 - (hero.posX + hero.getSpriteWidth()/2);
                                                                 // Find enemy-hero X distance
         dragons[idx].setFacingRight( dx < 0 );                  // Set enemy's facing based on the difference variable
 
@@ -376,7 +375,7 @@ public final class LevelScreen extends Screen {
 
         // Update the sprite if it is alive and visible
         if( !dragons[idx].deathFinished && dragons[idx].isVisible() ) {
-            dragons[idx].update(elapsed);
+            dragons[idx].update(frameTicks);
             levelComplete = false;                              // The level cannot finish while an enemy is active
         }
 
@@ -395,12 +394,12 @@ public final class LevelScreen extends Screen {
 
         // Update dragon's shooting
         if( dragons[idx].attackDone ) {
-            missiles[idx].place( ((Enemy)dragons[idx]).x, dragons[idx].y + dragons[idx].missileOffsetY, dragons[idx].getWidth());
+            missiles[idx].place( dragons[idx].x, dragons[idx].y + dragons[idx].missileOffsetY, dragons[idx].getWidth());
 
             // Types 1 and 2 fire straight with a screen-width range. Any other type fires a curved
             // shot with range 50.
             if( dragons[idx].type == 1 || dragons[idx].type == 2 ) {
-                missiles[idx].launch( (short)(int)GameState.screenWidth, (byte)1 );
+                missiles[idx].launch( GameState.screenWidth, (byte)1 );
             }
             else { missiles[idx].launch( (short)50, (byte)2 ); }
 
@@ -462,14 +461,14 @@ public final class LevelScreen extends Screen {
                     dragons[idx].react( dragons[idx].type );
 
                     if( dragons[idx].health <= 0 && !dragons[idx].halted ) {
-                        showPopup( ((Enemy)dragons[idx]).x, dragons[idx].y, dragons[idx].points + "+", (byte)2 );
+                        showPopup( dragons[idx].x, dragons[idx].y, dragons[idx].points + "+", (byte)2 );
                         // For example, 40 points on level 2 scores 40 + 100 = 140.
                         hero.addScore((short)(dragons[idx].points + 50*level));
 
                         hero.addKill();
                         dragons[idx].halt();
 
-                        spawnPickup( ((Enemy)dragons[idx]).x + dragons[idx].getWidth()/2, dragons[idx].y + dragons[idx].getHeight() - 20 - randomInt(20) );
+                        spawnPickup( dragons[idx].x + dragons[idx].getWidth()/2, dragons[idx].y + dragons[idx].getHeight() - 20 - randomInt(20) );
                     }
                 }
             }
@@ -505,21 +504,21 @@ public final class LevelScreen extends Screen {
     }
 
     /**
-     * bits is the exclusive bound. Powers of two use multiply-and-shift on the high bits.
+     * bound is exclusive. Powers of two use multiply-and-shift on the high bits.
      */
-    private static int randomInt( int bits ) {
-        if( (bits & -bits) == bits ) { // i.e., bits is a power of 2
-            return (int)((bits * (long)(random.nextInt() >>> 1)) >> 31);
+    private static int randomInt( int bound ) {
+        if( (bound & -bound) == bound ) { // i.e., bound is a power of 2
+            return (int)((bound * (long)(random.nextInt() >>> 1)) >> 31);
         }
 
-        int        bitsVal, bitsValMod;
+        int        bits, val;
         do {
-            bitsVal = random.nextInt() >>> 1;
-            bitsValMod = bitsVal % bits;
+            bits = random.nextInt() >>> 1;
+            val = bits % bound;
         }
-        while (bitsVal - bitsValMod + (bits-1) < 0);
+        while (bits - val + (bound-1) < 0);
 
-        return bitsValMod;
+        return val;
     }
 
     private static void openMenu() {
@@ -704,7 +703,7 @@ public final class LevelScreen extends Screen {
             // Check for user's input
             if( (action = getAction()) != 0 ) {
                 // Move right
-                if( action == 4 || action == 26 ) {
+                if( action == KeyMap.KEY_RIGHT || action == 26 ) {
                     if( !hero.dead ) {
                         hero.setWalking(true);
                         hero.setFacingRight(true);
@@ -712,7 +711,7 @@ public final class LevelScreen extends Screen {
                 }
 
                 // Move left
-                else if( action == 3 || action == 24 ) {
+                else if( action == KeyMap.KEY_LEFT || action == 24 ) {
                     if( !hero.dead ) {
                         hero.setWalking(true);
                         hero.setFacingRight(false);
@@ -720,19 +719,19 @@ public final class LevelScreen extends Screen {
                 }
 
                 // Jump
-                if( action == 1 || action == 22 ) {
+                if( action == KeyMap.KEY_UP || action == 22 ) {
                     if( !hero.dead ) {
                         hero.setJumping(true);
                     }
                 }
 
                 // Guard
-                if( action == 2 || action == 28 ) {
+                if( action == KeyMap.KEY_DOWN || action == 28 ) {
                     if( !hero.dead ) hero.setGuarding(true);
                 }
 
                 // Fire the player's weapon
-                if( action == 5 || action == 25 ) {
+                if( action == KeyMap.KEY_FIRE || action == 25 ) {
                     if( !hero.dead ) hero.setAttacking(true);
                 }
 
@@ -939,10 +938,10 @@ public final class LevelScreen extends Screen {
     }
 
     // Shift the level timer by the given time
-    public final void tick( long totalNanos ) {
+    public final void tick( long elapsedTime ) {
         // Moves the start stamp later, which extends the deadline by the same amount in
         // currentTimeMillis units.
-        levelStartTime += totalNanos;
+        levelStartTime += elapsedTime;
     }
 
     /**

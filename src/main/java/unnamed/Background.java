@@ -42,7 +42,7 @@ public final class Background {
       // Tiles start at -(offsetX mod width). With width 100 and offset 250, tiles go at -50, 50
       // and 150.
       for (int i = -(offsetX % image.getWidth()); i <= GameState.screenWidth; i += image.getWidth()) {
-         g.drawImage(image, i, 0, 20);
+         g.drawImage(image, i, 0, Graphics.TOP | Graphics.LEFT);
       }
    }
 }

@@ -18,7 +18,7 @@ public class Font
     public int clipWidth;
     public int clipHeight;
     public byte charHeight;
-    public int baseline; // line current being printed
+    public int lineOffset; // y of the line being printed in the sheet
 
     public Font(Image sheet, short firstChar, short lastChar, short[] charOffsets, byte charHeight, int clipWidth, int clipHeight)
     {
@@ -71,12 +71,12 @@ public class Font
         // Clips to one glyph and shifts the sheet so the glyph lands at x. Afterwards the clip is
         // reset to the full screen, not to the caller's clip.
         g.setClip(x, y, charWidth(c), charHeight);
-        g.drawImage(sheet, x - charOffsets[c - firstChar], y - baseline, 0);
+        g.drawImage(sheet, x - charOffsets[c - firstChar], y - lineOffset, 0);
         g.setClip(0, 0, clipWidth, clipHeight);
     }
 
-    public final void setLine(byte c)
+    public final void setLine(byte line)
     {
-        baseline = c * charHeight;
+        lineOffset = line * charHeight;
     }
 }

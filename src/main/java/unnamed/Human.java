@@ -32,7 +32,7 @@ public final class Human
         }
         catch(Exception exception)
         {
-            System.out.println((new StringBuffer("Human")).append(exception).toString());
+            System.out.println("Human" + exception);
         }
     }
 

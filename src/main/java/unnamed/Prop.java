@@ -39,16 +39,15 @@ public final class Prop
         return image.getHeight();
     }
 
-    public final void setPosition(int i, int j)
+    public final void setPosition(int x, int y)
     {
-        posX = i;
-        posY = j;
+        posX = x;
+        posY = y;
     }
 
-    public final void draw(int i, int j, Graphics g)
+    public final void draw(int cameraX, int cameraY, Graphics g)
     {
-        // Anchor 20 is Graphics.TOP | Graphics.LEFT, so posX and posY are the top-left corner.
-        g.drawImage(image, posX - i, posY - j, 20);
+        g.drawImage(image, posX - cameraX, posY - cameraY, Graphics.TOP | Graphics.LEFT);
     }
 
     public boolean coin;

@@ -31,7 +31,6 @@ public final class Sprite
     // Counts columns times rows: a 96x64 sheet of 32x32 frames gives 6.
     frameCount = sheet.getWidth() / frameWidth;
     frameCount *= sheet.getHeight() / frameHeight;
-    visible = true;
   }
 
   public final void setFrame(int newFrame)
@@ -48,17 +47,15 @@ public final class Sprite
   public final void draw(Graphics g)
   {
     if (!visible) return;
-    int clipX, clipX2, clipY2, frameOffset, clipWidth, clipHeight;
+    int clipX, clipY, frameOffset, clipWidth, clipHeight;
 
     if(frameCount == 1)
     {
-      // 20 is TOP | LEFT (16 | 4).
-      g.drawImage(flipMode == FLIP_HORIZONTAL ? mirroredSheet : sheet, drawX, drawY, 20);
+      g.drawImage(flipMode == FLIP_HORIZONTAL ? mirroredSheet : sheet, drawX, drawY, Graphics.TOP | Graphics.LEFT);
       return ;
     }
-    clipX = clipWidth = clipHeight = frameOffset = 0;
-    clipX2 = g.getClipX();
-    clipY2 = g.getClipY();
+    clipX = g.getClipX();
+    clipY = g.getClipY();
     clipWidth = g.getClipWidth();
     clipHeight = g.getClipHeight();
 
@@ -67,15 +64,15 @@ public final class Sprite
     if (flipMode == FLIP_HORIZONTAL) {
       // Mirroring reverses the column order, so column c sits at cols - 1 - c; with 4 columns,
       // frame 0 is at column 3.
-      frameOffset = clipX - ((cols - frame % cols - 1) * frameWidth);
+      frameOffset = -((cols - frame % cols - 1) * frameWidth);
     }
     else {
-      frameOffset = clipX - (frame % cols * frameWidth);
+      frameOffset = -(frame % cols * frameWidth);
     }
     // Clips to one frame and restores the caller's clip afterwards.
     g.setClip(drawX, drawY, frameWidth, frameHeight);
-    g.drawImage(flipMode == FLIP_HORIZONTAL ? mirroredSheet : sheet, frameOffset + drawX, drawY - frame / cols * frameHeight, 20);
-    g.setClip(clipX2, clipY2, clipWidth, clipHeight);
+    g.drawImage(flipMode == FLIP_HORIZONTAL ? mirroredSheet : sheet, frameOffset + drawX, drawY - frame / cols * frameHeight, Graphics.TOP | Graphics.LEFT);
+    g.setClip(clipX, clipY, clipWidth, clipHeight);
   }
 
   public static final int FLIP_NONE = 0;

@@ -35,7 +35,7 @@ public class StagKnight extends MIDlet {
    * Stops the music and drops the shared icons before notifyDestroyed; any exception here is
    * swallowed and skips the remaining steps.
    */
-  public void Quit() {
+  public void quit() {
     try {
       GameState.music.stop();
       GameState.music = null;

@@ -17,10 +17,9 @@ public final class GameCanvas extends Canvas
         pauseStart = 0L;
         game = s;
         setFullScreenMode(true);
-        Thread thread = new Thread(this);
         // The loop starts at once, with screen still null, so updates are skipped until setScene
         // is called.
-        thread.start();
+        new Thread(this).start();
     }
 
     public final void setScene(Screen newScreen)
@@ -48,7 +47,7 @@ public final class GameCanvas extends Canvas
 
     public final void quit()
     {
-        game.Quit();
+        game.quit();
         stopped = true;
     }
 
@@ -90,9 +89,9 @@ public final class GameCanvas extends Canvas
                 repaint();
             }
         }
-        catch(InterruptedException interruptedexception)
+        catch(InterruptedException ex)
         {
-            interruptedexception.printStackTrace();
+            ex.printStackTrace();
         }
     }
 

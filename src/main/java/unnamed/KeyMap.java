@@ -11,7 +11,7 @@ public abstract class KeyMap
   public static final byte KEY_LEFT = 3;
   public static final byte KEY_RIGHT = 4;
   public static final byte KEY_FIRE = 5;
-  public static final byte KEY_BACK = 6;
+  public static final byte KEY_NEXT = 6;
   private static final byte KEY_OFFSET = 50;
 
   // keypad mapping
@@ -34,7 +34,7 @@ public abstract class KeyMap
     keyActions[35 + KEY_OFFSET] = 41;
     // Negative codes are device soft and navigation keys; -1 to -5 map to the direction and fire
     // actions.
-    keyActions[-6 + KEY_OFFSET] = KEY_BACK;
+    keyActions[-6 + KEY_OFFSET] = KEY_NEXT;
     keyActions[-7 + KEY_OFFSET] = 7;
     keyActions[-1 + KEY_OFFSET] = KEY_UP;
     keyActions[-2 + KEY_OFFSET] = KEY_DOWN;

@@ -660,16 +660,16 @@ public final class LevelScreen extends Screen {
     }
 
     // Per-frame game logic
-    public final void update( long elapsed ) {
+    public final void update( long currentTime ) {
         byte      action;
 
         try {
             if( showingEndScreen ) {
-                // The first end-screen update stamps endTime. The menu opens once elapsed has
-                // moved more than 3000 past it.
-                if( endTime == 0 ) endTime = elapsed;
+                // The first end-screen update stamps endTime. The menu opens once currentTime
+                // is more than 3000 past it.
+                if( endTime == 0 ) endTime = currentTime;
 
-                if( elapsed - endTime > 3000 ) openMenu();
+                if( currentTime - endTime > 3000 ) openMenu();
 
                 return;
             }

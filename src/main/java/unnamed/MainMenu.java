@@ -13,14 +13,14 @@ public final class MainMenu extends Screen {
    private static byte    scrollStep = 12;
    private byte            selected   = 0;
    private byte           state      = 1;
-   private byte    lastSelected;
+   private byte    lastAction;
    private byte    returnState    = 0;
    private byte            helpPage   = 0;
    /**
     * 176 = sliding in, 0 = holding, negative = sliding out. Keys are ignored unless this is 0.
     */
    private short           slideX;
-   private short           hoverTime = 0; // cute sword hover effect
+   private short           hoverOffset = 0; // cute sword hover effect
    private BigFont selectedText;
    private BigFont menuText;
    private static String[] menuItems  = { "GO", "INSTRUCTIONS", "HIGHSCORES",
@@ -37,7 +37,7 @@ public final class MainMenu extends Screen {
       selected = 0;
       state = 1;
       returnState = 0;
-      hoverTime = 0;
+      hoverOffset = 0;
       slideX = 176;
 
       GameState.armourIcon = null;
@@ -50,8 +50,7 @@ public final class MainMenu extends Screen {
       GameState.splash = null;
       GameState.shopScreen = null;
       
-      Image sworddImg = GameState.loadImage("sword.png");
-      sword = new Sprite(sworddImg, 150, 42);
+      sword = new Sprite(GameState.loadImage("sword.png"), 150, 42);
       
       backImage = GameState.loadImage("backImage.png");
       nextImage = GameState.loadImage("next.png");
@@ -87,11 +86,11 @@ public final class MainMenu extends Screen {
 
    }
 
-   public final void update(long delta) {
+   public final void update(long currentTime) {
       // Keys act only when the action changes, so a held key moves the selection one step.
-      if (getAction() != lastSelected) {
+      if (getAction() != lastAction) {
          handleKey(getAction());
-         lastSelected = getAction();
+         lastAction = getAction();
       }
 
       switch (state) {
@@ -107,8 +106,8 @@ public final class MainMenu extends Screen {
             if (selected == 0)
                selected = 1;
             // The selected sword drifts 12 per update: 0, 12 ... 120, which is 10 steps.
-            if (hoverTime < 120) {
-               hoverTime += scrollStep;
+            if (hoverOffset < 120) {
+               hoverOffset += scrollStep;
                return;
             }
          } else {// slide menu out
@@ -152,7 +151,7 @@ public final class MainMenu extends Screen {
          if (selected != i)
             drawSwordRight((short) (i % 2 == 0 ? -slideX + 26 : slideX), (short) (2 + (i - 1) * 40), i % 2 == 0, g);
          else
-            drawSwordRight((short) (i % 2 == 0 ? 26 - slideX + hoverTime : slideX - hoverTime), (short) (2 + (i - 1) * 40), i % 2 == 0, g);
+            drawSwordRight((short) (i % 2 == 0 ? 26 - slideX + hoverOffset : slideX - hoverOffset), (short) (2 + (i - 1) * 40), i % 2 == 0, g);
       }
       // Text is hidden while the swords move.
       if (slideX == 0)
@@ -228,13 +227,13 @@ public final class MainMenu extends Screen {
       if (slideX != 0)
          return;
       if (state == 1) {// menu
-         if (input == 1) {
+         if (input == KeyMap.KEY_UP) {
             selected--;
-            hoverTime = 0;
-         } else if (input == 2) {
+            hoverOffset = 0;
+         } else if (input == KeyMap.KEY_DOWN) {
             selected++;
-            hoverTime = 0;
-         } else if (input == 5) {
+            hoverOffset = 0;
+         } else if (input == KeyMap.KEY_FIRE) {
             if (selected == 1)
                startGame();
             else
@@ -242,7 +241,7 @@ public final class MainMenu extends Screen {
 
             if (returnState != 0) {
                slideX = -1;
-               hoverTime = 0;
+               hoverOffset = 0;
                helpPage=0;
             }
          }
@@ -257,8 +256,8 @@ public final class MainMenu extends Screen {
          if (input == 7) {
             state = 1;
             slideX = 176;
-            hoverTime = 0;
-         }else if (input == 6&&state==2){
+            hoverOffset = 0;
+         }else if (input == KeyMap.KEY_NEXT&&state==2){
             helpPage++;
             if(helpPage==2)helpPage=0;
          }

@@ -6,7 +6,7 @@ public abstract class Screen
 {
   public abstract void paint(Graphics g);
 
-  public abstract void update(long elapsedTime);
+  public abstract void update(long currentTime);
 
   public abstract void tick(long elapsedTime);
 

@@ -57,10 +57,10 @@ public final class ShopScreen extends Screen {
     // coins + next button
     g.drawImage(GameState.coinIcon, 5, GameState.screenHeight - 32, 0);
     g.setColor(255, 255, 255);
-    g.drawString("" + GameState.gold + "", 5 + GameState.coinIcon.getWidth() + 5, GameState.screenHeight - 27, 0);
+    g.drawString("" + GameState.gold, 5 + GameState.coinIcon.getWidth() + 5, GameState.screenHeight - 27, 0);
     g.drawImage(nextImage, 5, GameState.screenHeight - 10, 0);
     g.setColor(255, 255, 0);
-    g.drawString("$" + shownPrice + "", 110, 183, 0);
+    g.drawString("$" + shownPrice, 110, 183, 0);
   }
 
   private void paintUpgrades(Graphics g) {
@@ -110,7 +110,7 @@ public final class ShopScreen extends Screen {
     }
   }
 
-  public final void update(long elapsedTime) {
+  public final void update(long currentTime) {
     byte action = getAction();
     // Only a change of action is handled, so a held key buys once rather than once per frame.
     if (action == lastKey) return;
@@ -159,9 +159,9 @@ public final class ShopScreen extends Screen {
       }
     }
 
-    // Back returns to the level scene; play() stops any current playback before restarting the
+    // Next returns to the level scene; play() stops any current playback before restarting the
     // music.
-    if (action == KeyMap.KEY_BACK) {
+    if (action == KeyMap.KEY_NEXT) {
       LevelScreen.levelStartTime = System.currentTimeMillis();
       GameState.canvas.setScene(GameState.levelScreen);
       GameState.music.play();

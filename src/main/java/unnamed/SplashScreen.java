@@ -51,15 +51,15 @@ public final class SplashScreen extends Screen {
 
   public final boolean isFinished() { return false; }
 
-  public final void update(long elapsed) {
+  public final void update(long currentTime) {
     // The first update's time becomes the reference for the 2-second holds.
     if (start == 0) {
-      start = elapsed;
+      start = currentTime;
     }
 
     switch(phase) {
       case 1: {
-        if ((elapsed - start) > 2000) {
+        if ((currentTime - start) > 2000) {
           if (imageX < -176) {
             phase = 2;
             image = GameState.loadImage("titleText1.png");
@@ -78,11 +78,11 @@ public final class SplashScreen extends Screen {
         // stops. From -50 it stops at 62.
         if (imageY < 60) {
           imageY += step;
-          start = elapsed;
+          start = currentTime;
           return ;
         }
 
-        if ((elapsed - start) > 2000) {
+        if ((currentTime - start) > 2000) {
           imageY += step;
           if (imageY > 220) {
             phase = 3;
@@ -100,11 +100,11 @@ public final class SplashScreen extends Screen {
         if (imageX < (-1)) {
           imageX += step;
           swordX -= step;
-          start = elapsed;
+          start = currentTime;
           return ;
         }
 
-        if ((elapsed - start) > 2000) {
+        if ((currentTime - start) > 2000) {
 
           imageY -= step;
           swordY += step;

@@ -30,7 +30,7 @@ public class RulesTest {
 
   @Test public void keyMapGivesDigitsSoftKeysAndNothingForUnmappedCodes() {
     for (int n = 0; n <= 9; n++) assertEquals(20 + n, KeyMap.actionFor((byte) ('0' + n)));
-    assertEquals(KeyMap.KEY_BACK, KeyMap.actionFor((byte) -6));
+    assertEquals(KeyMap.KEY_NEXT, KeyMap.actionFor((byte) -6));
     assertEquals(7, KeyMap.actionFor((byte) -7));
     assertEquals(40, KeyMap.actionFor((byte) '*'));
     assertEquals(41, KeyMap.actionFor((byte) '#'));

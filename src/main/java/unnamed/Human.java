@@ -215,10 +215,7 @@ public final class Human
             return;
         if(!walking && !jumping && !falling && !attacking)
             frames[GameState.weapon - 1].setFrame(idleFrames[0]);
-        if(jumping)
-            frames[GameState.weapon - 1].setFrame(jumpFrames[0]);
-        else
-        if(falling)
+        if(jumping || falling)
             frames[GameState.weapon - 1].setFrame(jumpFrames[0]);
         if(walking)
         {

@@ -59,7 +59,7 @@ public final class Missile {
     public final void place( int x, int y, int width ) {
         // When facing right, the missile starts 10 px inside the shooter's right edge. Otherwise it
         // starts left of x, overlapping the shooter by 10 px.
-        if( facingRight )        posX = x + width - 10;
+        if( facingRight )       posX = x + width - 10;
         else                    posX = x - sprite.frameWidth + 10;
         posY = y;
     }
